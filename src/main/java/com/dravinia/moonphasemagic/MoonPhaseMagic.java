@@ -288,12 +288,11 @@ public class MoonPhaseMagic extends JavaPlugin implements Listener {
         if (phase == 0) { // Full Moon — stronger mobs
             AttributeInstance maxHp = mob.getAttribute(Attribute.MAX_HEALTH);
             if (maxHp != null) {
-                // For example, a base of 20 with a multiplier of 1.5 gives 30. Current health 20
-                // plus 15 is capped at 30, so the mob spawns at its new maximum. The cap keeps
-                // health from exceeding the new maximum.
+                // For example, a base of 20 with a multiplier of 1.5 gives 30, and the mob spawns
+                // at its new maximum.
                 double base = maxHp.getBaseValue() * fullMoonHealthMultiplier;
                 maxHp.setBaseValue(base);
-                mob.setHealth(Math.min(base, mob.getHealth() + base * 0.5));
+                mob.setHealth(base);
             }
             // The duration is effectively permanent. Amplifier 0 is level I, and ambient is on
             // with particles hidden.

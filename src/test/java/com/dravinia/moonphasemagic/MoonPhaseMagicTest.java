@@ -149,8 +149,8 @@ class MoonPhaseMagicTest {
 
     @Test
     void monstersAreStrongerUnderTheFullMoonAndWeakerUnderTheNewMoon() throws Exception {
-        start("", "mobs.full-moon-health-multiplier", 2);
-        assertEquals("[gets STRENGTH level 1 for 2147483647 ticks] 40.0", spawn(zombie()));
+        start("", "mobs.full-moon-health-multiplier", 3);
+        assertEquals("[gets STRENGTH level 1 for 2147483647 ticks] 60.0", spawn(zombie()));
         assertEquals("[] 20.0", spawn(new LivingEntity("Cow", world())));
         phase(2);
         assertEquals("[] 20.0", spawn(zombie()));
