@@ -50,9 +50,10 @@ class MoonPhaseMagicTest {
     static void call(Object event) throws Exception { getPluginManager().callEvent(event); }
 
     static List<String> join(String name) throws Exception {
-        getOfflinePlayer(name).setOnline(true);
-        call(new PlayerJoinEvent(getOfflinePlayer(name)));
-        return getOfflinePlayer(name).seen;
+        Player player = getOfflinePlayer(name);
+        player.setOnline(true);
+        call(new PlayerJoinEvent(player));
+        return player.seen;
     }
 
     static String spawn(LivingEntity entity) throws Exception {

@@ -33,8 +33,8 @@ public final class PluginManager {
     }
 
     public void callEvent(Object event) throws ReflectiveOperationException {
-        for (Method method : handlers.keySet()) {
-            if (method.getParameterTypes()[0].isInstance(event)) method.invoke(handlers.get(method), event);
+        for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+            if (handler.getKey().getParameterTypes()[0].isInstance(event)) handler.getKey().invoke(handler.getValue(), event);
         }
     }
 }
