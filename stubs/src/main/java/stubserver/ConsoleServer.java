@@ -6,6 +6,7 @@ import java.util.Arrays;
 import org.bukkit.*;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.*;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.*;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
@@ -60,7 +61,7 @@ public final class ConsoleServer {
             }
             case "use" -> {
                 ItemStack item = player.getItemInHand();
-                PLUGINS.callEvent(new PlayerInteractEvent(player, item));
+                PLUGINS.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, item));
                 System.out.println(words[1] + " has " + (item == null ? 0 : item.getAmount()) + " left");
             }
             default -> command(Bukkit.getConsoleSender(), words);

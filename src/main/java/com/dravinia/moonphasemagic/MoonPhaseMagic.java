@@ -26,6 +26,7 @@ import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -341,6 +342,8 @@ public class MoonPhaseMagic extends JavaPlugin implements Listener {
 
         // Lunar Crystal — channels full moon powers
         if (name.contains("Lunar Crystal")) {
+            // Right-click only, as its lore says.
+            if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
             // Activation matches any held item whose display name contains this text, not only
             // crafted crystals.
             if (phase == 0) {

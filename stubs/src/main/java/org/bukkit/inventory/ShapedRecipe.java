@@ -9,7 +9,7 @@ public class ShapedRecipe {
     private String rows = "";
     private final Map<Character, Material> ingredients = new HashMap<>();
 
-    public ShapedRecipe(NamespacedKey key, ItemStack result) { this.result = result.clone(); }
+    public ShapedRecipe(NamespacedKey key, ItemStack result) { this.result = result; }
 
     public ItemStack getResult() { return result.clone(); }
     public void shape(String... shape) { rows = String.join("", shape); }
